@@ -1,7 +1,7 @@
 package dev.melvivel.codegen.m2m
 
 /** Transformer-specific [options], as given by the caller. */
-data class TransformContext(val options: Map<String, String> = emptyMap())
+data class TransformContext(val options: Map<String, String>)
 
 sealed class TransformResult<out T> {
     data class Success<out T>(val value: T, val trace: TransformTrace) : TransformResult<T>()
