@@ -30,7 +30,7 @@ import java.io.File
  * | Key           | Values                    | Default    | Description |
  * |---------------|---------------------------|------------|-------------|
  * | `sql-dialect` | postgres / mysql / h2 / sqlite | postgres | SQL dialect to use |
- * | `sql-drop`    | true / false              | false      | Emit `DROP TABLE IF EXISTS` statements (reverse dependency order) before the `CREATE TABLE` statements |
+ * | `sql-drop`    | true / false              | false      | Emit `DROP TABLE IF EXISTS` statements (reverse dependency order), then PostgreSQL's `DROP TYPE IF EXISTS`, before the `CREATE TYPE` and `CREATE TABLE` statements |
  *
  * ## Output
  * - `schema.sql` — all CREATE TABLE statements (and optional DROP TABLE statements)
@@ -66,13 +66,6 @@ class SqlDdlGenerator : KumlCodeGenerator {
         sb.appendLine("-- Dialect: ${dialect.key}")
         sb.appendLine()
 
-        // PostgreSQL: emit CREATE TYPE for all enumerations
-        if (dialect == SqlDialect.POSTGRES) {
-            for (e in enums) {
-                sb.append(renderPostgresEnum(e))
-            }
-        }
-
         // DROP TABLE statements (reverse dependency order for drops)
         if (drop) {
             sb.appendLine("-- DROP TABLEs (reverse dependency order)")
@@ -81,7 +74,18 @@ class SqlDdlGenerator : KumlCodeGenerator {
                 val table = SqlNames.tableName(cls.name, cls.appliedStereotypes)
                 sb.appendLine("DROP TABLE IF EXISTS $table;")
             }
+            // The enum types go after the tables that use them, so that a rerun can create them again.
+            if (dialect == SqlDialect.POSTGRES) {
+                enums.forEach { sb.appendLine("DROP TYPE IF EXISTS ${it.name.lowercase()};") }
+            }
             sb.appendLine()
+        }
+
+        // PostgreSQL: emit CREATE TYPE for all enumerations
+        if (dialect == SqlDialect.POSTGRES) {
+            for (e in enums) {
+                sb.append(renderPostgresEnum(e))
+            }
         }
 
         // CREATE TABLE statements in dependency order
@@ -178,6 +182,8 @@ class SqlDdlGenerator : KumlCodeGenerator {
         sb.appendLine()
 
         val byId = classes.associateBy { it.id }
+        // Foreign keys so far per table and referenced class, so that a second one gets numbered names.
+        val fkCount = mutableMapOf<String, Int>()
 
         for (assoc in associations) {
             // Only binary associations with both ends typed by classes produce a foreign key;
@@ -212,18 +218,30 @@ class SqlDdlGenerator : KumlCodeGenerator {
             val fkTable = SqlNames.tableName(fkSide.name, fkSide.appliedStereotypes)
             val refTable = SqlNames.tableName(refSide.name, refSide.appliedStereotypes)
             // The column name comes from the raw referenced class name, not SqlNames. For example,
-            // "Customer" gives "customer_id" and a constraint named "fk_<fkTable>_customer".
-            val fkColumn = "${refSide.name.lowercase()}_id"
-            val constraintName = "fk_${fkTable}_${refSide.name.lowercase()}"
+            // "Customer" gives "customer_id" and a constraint named "fk_<fkTable>_customer", and a
+            // second foreign key from the same table to it "customer2_id" and "fk_<fkTable>_customer2".
+            val count = fkCount.merge("$fkTable.${refSide.name.lowercase()}", 1, Int::plus)!!
+            val refName = refSide.name.lowercase() + if (count == 1) "" else "$count"
+            val fkColumn = "${refName}_id"
+            val constraintName = "fk_${fkTable}_$refName"
             // Matches the synthetic id column type: BIGINT for BIGSERIAL and AUTO_INCREMENT,
             // INTEGER for SQLite.
             val bigintType = if (dialect == SqlDialect.SQLITE) "INTEGER" else "BIGINT"
+            // A visible Id attribute of the referenced class is its key in place of the synthetic id.
+            val refId = refSide.attributes.firstOrNull { attr ->
+                attr.appliedStereotypes.any { it.stereotypeName == "Id" } &&
+                    attr.appliedStereotypes.none { it.stereotypeName == "Transient" || it.stereotypeName == "Internal" }
+            }
+            val refColumn = refId?.let { SqlNames.columnName(it.name, it.appliedStereotypes) } ?: "id"
+            val fkType = refId?.let { SqlTypeMapper.toSqlType(it.type, dialect) } ?: bigintType
+            // SQLite has no ADD CONSTRAINT, so there the reference goes on the added column.
+            val columnRef = if (dialect == SqlDialect.SQLITE) " REFERENCES $refTable($refColumn)" else ""
 
             // Columns and constraints are added after every CREATE TABLE, so foreign keys never
             // refer to a table that does not exist yet.
-            sb.appendLine("ALTER TABLE $fkTable ADD COLUMN $fkColumn $bigintType;")
-            sb.appendLine(
-                "ALTER TABLE $fkTable ADD CONSTRAINT $constraintName FOREIGN KEY ($fkColumn) REFERENCES $refTable(id);"
+            sb.appendLine("ALTER TABLE $fkTable ADD COLUMN $fkColumn $fkType$columnRef;")
+            if (dialect != SqlDialect.SQLITE) sb.appendLine(
+                "ALTER TABLE $fkTable ADD CONSTRAINT $constraintName FOREIGN KEY ($fkColumn) REFERENCES $refTable($refColumn);"
             )
             sb.appendLine()
         }

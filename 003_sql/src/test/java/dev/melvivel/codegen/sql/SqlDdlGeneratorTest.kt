@@ -71,7 +71,9 @@ class SqlDdlGeneratorTest {
             assertEquals(dialect == "postgres", sql.contains("CREATE TYPE"), dialect)
         }
         assertTrue(generate(shop, "sql-dialect" to "mysql").contains("status VARCHAR(255) NOT NULL"))
-        assertTrue(generate(shop, "sql-dialect" to "sqlite").contains("ADD COLUMN customer_id INTEGER;"))
+        val sqlite = generate(shop, "sql-dialect" to "sqlite")
+        assertTrue(sqlite.contains("ALTER TABLE orders ADD COLUMN customer_id INTEGER REFERENCES customers(id);"))
+        assertTrue(!sqlite.contains("ADD CONSTRAINT"))
 
         val error = assertFailsWith<IllegalArgumentException> { generate(shop, "sql-dialect" to "oracle") }
         assertTrue(error.message!!.contains("oracle") && error.message!!.contains("sqlite"))
@@ -83,7 +85,27 @@ class SqlDdlGeneratorTest {
         val drops = Regex("DROP TABLE IF EXISTS (\\w+);").findAll(sql).map { it.groupValues[1] }.toList()
         assertEquals(listOf("orders", "vip_customers", "customers"), drops)
         assertTrue(sql.indexOf("DROP TABLE") < sql.indexOf("CREATE TABLE"))
+        val dropType = sql.indexOf("DROP TYPE IF EXISTS orderstatus;")
+        assertTrue(sql.indexOf("DROP TABLE IF EXISTS customers;") < dropType && dropType < sql.indexOf("CREATE TYPE"))
         assertTrue(!generate(shop, "sql-drop" to "yes").contains("DROP TABLE"))
+    }
+
+    @Test
+    fun `foreign keys reference an Id attribute and number a second key to the same class`() {
+        val customer = UmlClass(
+            "customer",
+            "Customer",
+            listOf(UmlProperty("code", UmlTypeRef("String"), appliedStereotypes = listOf(UmlStereotypeApplication("Id")))),
+        )
+        val bills = UmlAssociation("bills", listOf(UmlAssociationEnd("order", many), UmlAssociationEnd("customer")))
+        val ships = UmlAssociation("ships", listOf(UmlAssociationEnd("customer"), UmlAssociationEnd("order", many)))
+
+        val sql = generate(listOf(customer, UmlClass("order", "Order"), bills, ships))
+
+        for (name in listOf("customer", "customer2")) {
+            assertTrue(sql.contains("ALTER TABLE orders ADD COLUMN ${name}_id VARCHAR(255);"), sql)
+            assertTrue(sql.contains("ADD CONSTRAINT fk_orders_$name FOREIGN KEY (${name}_id) REFERENCES customers(code);"), sql)
+        }
     }
 
     @Test
