@@ -26,7 +26,12 @@ class UmlToDockerTransformerTest {
         assertEquals(listOf("OrderService/Dockerfile", "Billing/Dockerfile"), result.value.map { it.relativePath })
         val dockerfile = result.value.first().content
         assertTrue(dockerfile.contains("FROM eclipse-temurin:21-jre-alpine\n"))
-        assertTrue(dockerfile.contains("COPY build/libs/order-service*.jar app.jar\n"))
+        assertTrue(
+            dockerfile.contains(
+                "COPY build/libs/order-service*.jar /tmp/jars/\n" +
+                    "RUN rm -f /tmp/jars/*-plain.jar && mv /tmp/jars/*.jar app.jar\n"
+            )
+        )
         assertTrue(dockerfile.contains("EXPOSE 8080\n"))
         assertEquals(
             listOf(
@@ -43,7 +48,7 @@ class UmlToDockerTransformerTest {
         val dockerfile = transform(options).value.last().content
 
         assertTrue(dockerfile.contains("FROM eclipse-temurin:17-jre\n"))
-        assertTrue(dockerfile.contains("COPY target/billing*.jar app.jar\n"))
+        assertTrue(dockerfile.contains("COPY target/billing*.jar /tmp/jars/\n"))
         assertTrue(dockerfile.contains("EXPOSE 9090\n"))
     }
 }

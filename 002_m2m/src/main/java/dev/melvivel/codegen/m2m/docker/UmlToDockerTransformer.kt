@@ -78,9 +78,11 @@ public class UmlToDockerTransformer :
             appendLine()
             appendLine("WORKDIR /app")
             appendLine()
-            // The wildcard lets versioned names such as order-service-1.0.jar match; the jar is
-            // copied under the fixed name app.jar that ENTRYPOINT runs.
-            appendLine("COPY $buildDir/$kebabName*.jar app.jar")
+            // The wildcard lets versioned names such as order-service-1.0.jar match; the plain jar
+            // that builds write beside it is removed, and the jar is renamed to the fixed name
+            // app.jar that ENTRYPOINT runs.
+            appendLine("COPY $buildDir/$kebabName*.jar /tmp/jars/")
+            appendLine("RUN rm -f /tmp/jars/*-plain.jar && mv /tmp/jars/*.jar app.jar")
             appendLine()
             appendLine("EXPOSE $port")
             appendLine()
