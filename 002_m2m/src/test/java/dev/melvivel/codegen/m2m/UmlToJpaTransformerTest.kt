@@ -56,5 +56,34 @@ class UmlToJpaTransformerTest {
                 "@ManyToOne(fetch = FetchType.LAZY)\n    @JoinColumn(name = \"category_id\")\n    val category: Category? = null,"
             )
         )
+        assertEquals(1, Regex("val category:").findAll(item).count())
+    }
+
+    @Test
+    fun `a one-to-many gives its target the back-reference, numbered for a second association`() {
+        val many = UmlMultiplicity(0, null)
+        val diagram = KumlDiagram(
+            "shop",
+            listOf(
+                UmlClass("category", "Category"),
+                UmlClass("item", "Item"),
+                UmlAssociation("a1", listOf(UmlAssociationEnd("category"), UmlAssociationEnd("item", many))),
+                UmlAssociation("a2", listOf(UmlAssociationEnd("category"), UmlAssociationEnd("item", many))),
+            ),
+        )
+        val result = assertIs<TransformResult.Success<List<GeneratedFile>>>(
+            UmlToJpaTransformerProvider().transformer().transform(diagram, TransformContext(emptyMap())),
+        )
+        val (category, item) = result.value.map { it.content }
+
+        for (n in listOf("", "2")) {
+            assertTrue(
+                category.contains(
+                    "@OneToMany(mappedBy = \"category$n\", cascade = [CascadeType.ALL], fetch = FetchType.LAZY)\n" +
+                        "    val items$n: List<Item>"
+                )
+            )
+            assertTrue(item.contains("@JoinColumn(name = \"category${n}_id\")\n    val category$n: Category? = null,"))
+        }
     }
 }

@@ -22,6 +22,9 @@ import dev.melvivel.uml.UmlClass
  * | `UmlProperty` named `"id"`   | `@Id @GeneratedValue(strategy=IDENTITY) val id`      |
  * | `UmlAssociation` 1:0..1      | `@ManyToOne @JoinColumn(name="…_id") val …: T?`     |
  * | `UmlAssociation` 1:*         | `@OneToMany(mappedBy="…") val …s: List<T>`          |
+ * | … and at its target `T`      | `@ManyToOne @JoinColumn(name="…_id")`, the property that `mappedBy` names |
+ *
+ * A second association between the same two ends gets numbered names, e.g. `customer2`.
  *
  * Table name: class name in snake_case, pluralised.
  *
@@ -180,18 +183,29 @@ class UmlToJpaTransformer : KumlTransformer<KumlDiagram, List<GeneratedFile>> {
         associations: List<UmlAssociation>,
     ): List<String> {
         val params = mutableListOf<String>()
+        // Property name and type of each back-reference to a source class whose @OneToMany maps by it.
+        val backReferences = mutableListOf<Pair<String, String>>()
 
-        for (assoc in associations) {
+        for ((index, assoc) in associations.withIndex()) {
             if (assoc.ends.size != 2) continue
             val sourceEnd = assoc.ends[0]
             val targetEnd = assoc.ends[1]
 
             val sourceId = sourceEnd.typeId
             val targetId = targetEnd.typeId
+            val number =
+                associations.take(index).count { it.ends.map { end -> end.typeId } == listOf(sourceId, targetId) } + 1
+            val suffix = if (number == 1) "" else "$number"
 
             val isSource = sourceId == cls.id ||
                 sourceId == cls.name ||
                 classIdByName[sourceId] == cls.id
+
+            val isTarget = targetId == cls.id || targetId == cls.name || classIdByName[targetId] == cls.id
+            val sourceClass = classById[sourceId] ?: classById[classIdByName[sourceId] ?: ""]
+            if (isTarget && sourceClass != null && targetEnd.multiplicity.upper.let { it == null || it > 1 }) {
+                backReferences += sourceClass.name.replaceFirstChar { it.lowercase() } + suffix to sourceClass.name
+            }
 
             if (!isSource) continue
 
@@ -209,25 +223,35 @@ class UmlToJpaTransformer : KumlTransformer<KumlDiagram, List<GeneratedFile>> {
                     // Required one-to-one
                     params += """
                         |    @ManyToOne(fetch = FetchType.LAZY)
-                        |    @JoinColumn(name = "${propName.toSnakeCase()}_id")
-                        |    val $propName: $targetName? = null
+                        |    @JoinColumn(name = "${propName.toSnakeCase()}${suffix}_id")
+                        |    val $propName$suffix: $targetName? = null
                         """.trimMargin()
                 } else {
                     params += """
                         |    @ManyToOne(fetch = FetchType.LAZY)
-                        |    @JoinColumn(name = "${propName.toSnakeCase()}_id")
-                        |    val $propName: $targetName? = null
+                        |    @JoinColumn(name = "${propName.toSnakeCase()}${suffix}_id")
+                        |    val $propName$suffix: $targetName? = null
                         """.trimMargin()
                 }
             } else {
                 // One-to-Many / Many-to-Many
-                val collectionName = "${propName}s"
-                val mappedByName = cls.name.replaceFirstChar { it.lowercase() }
+                val collectionName = "${propName}s$suffix"
+                val mappedByName = cls.name.replaceFirstChar { it.lowercase() } + suffix
                 params += """
                     |    @OneToMany(mappedBy = "$mappedByName", cascade = [CascadeType.ALL], fetch = FetchType.LAZY)
                     |    val $collectionName: List<$targetName> = emptyList()
                     """.trimMargin()
             }
+        }
+
+        for ((name, type) in backReferences) {
+            // A reverse association of its own already gives the class this property.
+            if (params.any { "val $name:" in it }) continue
+            params += """
+                |    @ManyToOne(fetch = FetchType.LAZY)
+                |    @JoinColumn(name = "${name.toSnakeCase()}_id")
+                |    val $name: $type? = null
+                """.trimMargin()
         }
 
         return params
