@@ -28,7 +28,7 @@ object SqlNames {
         return sb.toString()
     }
 
-    // The same rule as the table names of the JPA transformer in 002_m2m.
+    // The same rule as the table names of the JPA transformer in m2m.
     private fun String.toPlural(): String =
         when {
             endsWith("y") && length > 1 && !"aeiou".contains(this[length - 2].lowercaseChar()) ->
