@@ -114,7 +114,7 @@ class SqlDdlGenerator : KumlCodeGenerator {
     // ── CREATE TABLE ──────────────────────────────────────────────────────────
 
     private fun renderCreateTable(
-        cls: dev.melvivel.uml.UmlClass,
+        cls: UmlClass,
         dialect: SqlDialect,
     ): String {
         val table = SqlNames.tableName(cls.name, cls.appliedStereotypes)
@@ -171,8 +171,8 @@ class SqlDdlGenerator : KumlCodeGenerator {
     // ── FOREIGN KEY constraints ───────────────────────────────────────────────
 
     private fun renderForeignKeys(
-        classes: List<dev.melvivel.uml.UmlClass>,
-        associations: List<dev.melvivel.uml.UmlAssociation>,
+        classes: List<UmlClass>,
+        associations: List<UmlAssociation>,
         dialect: SqlDialect,
     ): String {
         if (associations.isEmpty()) return ""
@@ -252,10 +252,10 @@ class SqlDdlGenerator : KumlCodeGenerator {
     // ── Topological sort ──────────────────────────────────────────────────────
 
     private fun topologicalSort(
-        classes: List<dev.melvivel.uml.UmlClass>,
-        associations: List<dev.melvivel.uml.UmlAssociation>,
-        generalizations: List<dev.melvivel.uml.UmlGeneralization>,
-    ): List<dev.melvivel.uml.UmlClass> {
+        classes: List<UmlClass>,
+        associations: List<UmlAssociation>,
+        generalizations: List<UmlGeneralization>,
+    ): List<UmlClass> {
         val byId = classes.associateBy { it.id }
         val inDegree = classes.associate { it.id to 0 }.toMutableMap()
         val edges = classes.associate { it.id to mutableListOf<String>() }
@@ -297,7 +297,7 @@ class SqlDdlGenerator : KumlCodeGenerator {
         // This is Kahn's algorithm: start from classes nothing depends on, in their original
         // order.
         val queue = ArrayDeque(inDegree.filterValues { it == 0 }.keys.toList())
-        val sorted = mutableListOf<dev.melvivel.uml.UmlClass>()
+        val sorted = mutableListOf<UmlClass>()
         val visited = mutableSetOf<String>()
 
         while (queue.isNotEmpty()) {

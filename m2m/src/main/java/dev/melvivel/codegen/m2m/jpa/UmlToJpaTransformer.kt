@@ -42,7 +42,7 @@ class UmlToJpaTransformer : KumlTransformer<KumlDiagram, List<GeneratedFile>> {
     }
 
     override fun transform(source: KumlDiagram, ctx: TransformContext): TransformResult<List<GeneratedFile>> {
-        val packageName = ctx.options["package"] as String? ?: DEFAULT_PACKAGE
+        val packageName = ctx.options["package"] ?: DEFAULT_PACKAGE
 
         val errors = mutableListOf<TransformError>()
         val files = mutableListOf<GeneratedFile>()
@@ -139,8 +139,7 @@ class UmlToJpaTransformer : KumlTransformer<KumlDiagram, List<GeneratedFile>> {
         }
 
         // ── Associations ──────────────────────────────────────────────────────
-        val assocParams = buildAssociationParams(cls, classById, classIdByName, associations)
-        params += assocParams
+        params += buildAssociationParams(cls, classById, classIdByName, associations)
 
         // Add synthetic id if no ID attribute was found
         if (!hasIdAttribute && cls.attributes.none { it.name.lowercase() == "id" }) {
